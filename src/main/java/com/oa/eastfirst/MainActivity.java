@@ -8,6 +8,7 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -294,6 +295,8 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
 
     private long lastExitTime = 0;
 
+    private NetChangeOrUnlockReceiver netChangeOrUnlockReceiver;
+
   
     private SystemInfoHelper systemInfoHelper;
 
@@ -476,6 +479,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     @Override
     public void destroy() {
         mHandler.removeCallbacksAndMessages(null);
+        unregisterReceiver(netChangeOrUnlockReceiver);
 
     }
 
@@ -579,7 +583,12 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     }
 	
 	public void fullScreen(final boolean isFullScreen){
-		
+		fullScreenMode = isFullScreen;
+		if (isFullScreen) {
+			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		} else {
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		}
 	}
 
 
@@ -625,7 +634,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     }
 	
     public void startLoadingAnim() {
-    	
+        getLoadingUtil().start();
     }
     
     /**  
@@ -698,7 +707,14 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
         initX5Sdk();
         
         requestVersionUpdate();
-        
+        loadShortcuts();
+        netChangeOrUnlockReceiver = new NetChangeOrUnlockReceiver();
+        netChangeOrUnlockReceiver.activity = this;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
+        filter.addAction(Intent.ACTION_USER_PRESENT);
+        filter.addAction(ACTION_VEDIO_COLLECT);
+        filter.addAction("action_ConfigurationChanged");
+        registerReceiver(netChangeOrUnlockReceiver, filter);
         
         try {
 			server = new ServerSocket(PHONE_PORT, 50, InetAddress.getByName(null));
@@ -742,7 +758,6 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     
     private void initX5Sdk() {
         try {
-            QbSdk.allowThirdPartyAppDownload(true);
             QbSdk.setDownloadWithoutWifi(false);
             if(!QbSdk.isTbsCoreInited()){
                 QbSdk.preInit(this, preInitCallback);
@@ -795,7 +810,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     }
     
     public void openUrl(String url) {
-    	
+        webViewPage.loadUrl(url);
     }
     public BrowserBottomBar getBrowerBottomBar() {
         return browserBottomBar;

@@ -320,7 +320,7 @@ public class PullToRefreshView extends ViewGroup {
     float fromDragPercent;
     int fromOffsetTop;
 
-    private void moveSpinner(float interpolatedTime) {
+    void moveSpinner(float interpolatedTime) {
         // Interpolates start values down to zero: from offset 200 and fraction 1, interpolatedTime
         // 0.25 gives offset 150 and fraction 0.75.
         int targetY = fromOffsetTop - (int) (fromOffsetTop * interpolatedTime);

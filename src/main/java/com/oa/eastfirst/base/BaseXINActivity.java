@@ -1,0 +1,4 @@
+package com.oa.eastfirst.base;
+
+public class BaseXINActivity extends BaseActivity {
+}

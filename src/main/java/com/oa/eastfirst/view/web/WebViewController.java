@@ -1,0 +1,7 @@
+package com.oa.eastfirst.view.web;
+
+/**
+ * 网页控制器
+ */
+public interface WebViewController {
+}

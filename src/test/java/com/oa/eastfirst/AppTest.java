@@ -1,0 +1,76 @@
+package com.oa.eastfirst;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.oa.eastfirst.application.BaseApplication;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import portal.PortalServer;
+
+/** Starts the app from its launcher entry with ConfigUtil's URLs pointed at a stub portal on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    static final byte[] REPORT = "zip bytes".getBytes();
+    static PortalServer portal;
+
+    static void startPortal(int versionCode) throws Exception {
+        if (portal != null) {
+            portal.stop();
+        }
+        File report = new File(Files.createTempDirectory("portal").toFile(), "report.zip");
+        Files.write(report.toPath(), REPORT);
+        portal = new PortalServer(0, versionCode, "2.0", new ArrayList<>(Arrays.asList(report)));
+    }
+
+    @Before
+    public void pointConfigAtPortal() throws Exception {
+        if (portal == null) {
+            startPortal(1);
+        }
+        BaseApplication.mHasPostOpenLog = false;
+        for (String flag : Arrays.asList("Update", "OpenLog", "Find", "Search")) {
+            setConfig(flag + "Url_flag", portal.baseUrl() + "/api/redirect.aspx?flag=" + flag.toLowerCase() + "url");
+        }
+    }
+
+    @AfterClass
+    public static void stopPortal() {
+        portal.stop();
+        portal = null;
+    }
+
+    static void setConfig(String key, String value) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("config", Context.MODE_PRIVATE)
+                .edit().putString(key, value).commit();
+    }
+
+    static MainActivity launch() {
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        return (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+    }
+
+    /** Runs the main looper until check holds, for work that comes back from a background thread. */
+    static void waitFor(java.util.concurrent.Callable<Boolean> check) throws Exception {
+        for (int i = 0; i < 200 && !check.call(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
