@@ -2,9 +2,12 @@ package com.oa.eastfirst;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import com.oa.eastfirst.application.BaseApplication;
 
@@ -14,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,6 +48,10 @@ public abstract class AppTest {
             startPortal(1);
         }
         BaseApplication.mHasPostOpenLog = false;
+        // The host binds services; here the test hands bindService the real DownLoadService.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownLoadService.class), Robolectric.setupService(DownLoadService.class).onBind(null));
         for (String flag : Arrays.asList("Update", "OpenLog", "Find", "Search")) {
             setConfig(flag + "Url_flag", portal.baseUrl() + "/api/redirect.aspx?flag=" + flag.toLowerCase() + "url");
         }
@@ -60,10 +68,25 @@ public abstract class AppTest {
                 .edit().putString(key, value).commit();
     }
 
+    static ActivityController<MainActivity> controller;
+
     static MainActivity launch() {
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return (MainActivity) Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        return controller.get();
+    }
+
+    static WebView innerWebView(MainActivity activity) {
+        return (WebView) activity.getWebView().getView();
+    }
+
+    static String loadedUrl(MainActivity activity) {
+        return shadowOf(innerWebView(activity)).getLastLoadedUrl();
+    }
+
+    static File downloaded(String name) {
+        return new File(RuntimeEnvironment.getApplication().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
     }
 
     /** Runs the main looper until check holds, for work that comes back from a background thread. */

@@ -2,9 +2,6 @@ package com.oa.eastfirst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.webkit.WebView;
 
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.utils.PrefsUtil;
@@ -13,10 +10,6 @@ import org.junit.Test;
 
 /** J1: the launcher starts MainActivity on the study portal page; `mvn test -Dtest=StartTest` is the app's start. */
 public class StartTest extends AppTest {
-
-    static String loadedUrl(MainActivity activity) {
-        return shadowOf((WebView) activity.getWebView().getView()).getLastLoadedUrl();
-    }
 
     @Test
     public void startLoadsStudyPageWithQuery() {
