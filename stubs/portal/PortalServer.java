@@ -1,20 +1,22 @@
 /*
  * Stand-in for the maker's portal server, which can't be had: on 127.0.0.1 it answers
- * /api/redirect.aspx?flag=updateurl with the latest build it was started with, records each
- * flag=openlogurl hit, answers the other flags with a small page, and serves its files at
+ * /api/redirect.aspx?flag=updateurl with the build it was started with (its url is the first file's),
+ * records each flag=openlogurl hit, answers the other flags with a small page, and serves its files at
  * /download/N.ext (with Content-Type and Content-Disposition), /files/NAME (Content-Type only) and
  * /page/NAME (as text/html).
  * Run: java -cp target/classes portal.PortalServer PORT VERSION_CODE VERSION_NAME FILE...
  */
 package portal;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
 import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -23,7 +25,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PortalServer {
 
-    private final HttpServer server;
+    private final ServerSocket server;
     private final int versionCode;
     private final String versionName;
     private final List<File> files;
@@ -33,13 +35,12 @@ public class PortalServer {
         this.versionCode = versionCode;
         this.versionName = versionName;
         this.files = files;
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-        server.start();
+        server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        new Thread(this::serve).start();
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     /** Query strings of the open-log requests, oldest first. */
@@ -47,44 +48,55 @@ public class PortalServer {
         return openLogHits;
     }
 
-    public void stop() {
-        server.stop(0);
+    public void stop() throws IOException {
+        server.close();
     }
 
-    private void handle(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String query = String.valueOf(exchange.getRequestURI().getQuery());
+    private void serve() {
+        while (!server.isClosed()) {
+            try (Socket socket = server.accept()) {
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                String requestLine = in.readLine();
+                for (String header = in.readLine(); header != null && !header.isEmpty(); header = in.readLine()) {
+                    // the request's headers are read and not needed
+                }
+                handle(URI.create(requestLine.split(" ")[1]), socket.getOutputStream());
+            } catch (Exception e) {
+                // closed, or a broken request: go on with the next one
+            }
+        }
+    }
+
+    private void handle(URI uri, OutputStream out) throws IOException {
+        String path = uri.getPath();
+        String query = String.valueOf(uri.getRawQuery());
         String name = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/api/")) {
             if (query.contains("flag=updateurl")) {
-                String url = files.isEmpty() ? "" : baseUrl() + "/download/0" + extension(files.get(0).getName());
-                send(exchange, "application/json", null, String.format("{\"versionCode\":%d,\"versionName\":\"%s\",\"url\":\"%s\"}",
+                String url = files.isEmpty() ? "" : baseUrl() + "/files/" + files.get(0).getName();
+                send(out, "application/json", null, String.format("{\"versionCode\":%d,\"versionName\":\"%s\",\"url\":\"%s\"}",
                         versionCode, versionName, url).getBytes(StandardCharsets.UTF_8));
             } else {
                 if (query.contains("flag=openlogurl")) {
                     openLogHits.add(query);
                     System.out.println("open log: " + query);
                 }
-                send(exchange, "text/html", null, ("<html><title>" + query + "</title></html>").getBytes(StandardCharsets.UTF_8));
+                send(out, "text/html", null, ("<html><title>" + query + "</title></html>").getBytes(StandardCharsets.UTF_8));
             }
         } else if (path.startsWith("/page/")) {
-            send(exchange, "text/html", null, "<html><title>page</title></html>".getBytes(StandardCharsets.UTF_8));
+            send(out, "text/html", null, "<html><title>page</title></html>".getBytes(StandardCharsets.UTF_8));
         } else if (path.startsWith("/download/")) {
             File file = files.get(Integer.parseInt(name.substring(0, name.indexOf('.'))));
-            send(exchange, type(file.getName()), "attachment; filename=\"" + file.getName() + "\"", Files.readAllBytes(file.toPath()));
+            send(out, type(file.getName()), "attachment; filename=\"" + file.getName() + "\"", Files.readAllBytes(file.toPath()));
         } else {
             for (File file : files) {
                 if (file.getName().equals(name)) {
-                    send(exchange, type(name), null, Files.readAllBytes(file.toPath()));
+                    send(out, type(name), null, Files.readAllBytes(file.toPath()));
                     return;
                 }
             }
-            send(exchange, "text/plain", null, null);
+            send(out, "text/plain", null, null);
         }
-    }
-
-    private static String extension(String name) {
-        return name.substring(name.lastIndexOf('.'));
     }
 
     private static String type(String name) {
@@ -93,17 +105,17 @@ public class PortalServer {
     }
 
     /** A null body answers 404. */
-    private static void send(HttpExchange exchange, String type, String disposition, byte[] body) throws IOException {
-        exchange.getResponseHeaders().set("Content-Type", type);
+    private static void send(OutputStream out, String type, String disposition, byte[] body) throws IOException {
+        StringBuilder head = new StringBuilder(body == null ? "HTTP/1.0 404 Not Found\r\n" : "HTTP/1.0 200 OK\r\n");
+        head.append("Content-Type: ").append(type).append("\r\n");
         if (disposition != null) {
-            exchange.getResponseHeaders().set("Content-Disposition", disposition);
+            head.append("Content-Disposition: ").append(disposition).append("\r\n");
         }
-        exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            if (body != null) {
-                out.write(body);
-            }
-        }
+        body = body == null ? new byte[0] : body;
+        head.append("Content-Length: ").append(body.length).append("\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
     }
 
     public static void main(String[] args) throws IOException {

@@ -33,6 +33,7 @@ public abstract class AppTest {
     static final byte[] REPORT = "zip bytes".getBytes();
     static PortalServer portal;
 
+    /** A fresh stub portal whose latest build has versionCode, with ConfigUtil's URLs pointed at it. */
     static void startPortal(int versionCode) throws Exception {
         if (portal != null) {
             portal.stop();
@@ -40,25 +41,23 @@ public abstract class AppTest {
         File report = new File(Files.createTempDirectory("portal").toFile(), "report.zip");
         Files.write(report.toPath(), REPORT);
         portal = new PortalServer(0, versionCode, "2.0", new ArrayList<>(Arrays.asList(report)));
-    }
-
-    @Before
-    public void pointConfigAtPortal() throws Exception {
-        if (portal == null) {
-            startPortal(1);
-        }
-        BaseApplication.mHasPostOpenLog = false;
-        // The host binds services; here the test hands bindService the real DownLoadService.
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(app, DownLoadService.class), Robolectric.setupService(DownLoadService.class).onBind(null));
         for (String flag : Arrays.asList("Update", "OpenLog", "Find", "Search")) {
             setConfig(flag + "Url_flag", portal.baseUrl() + "/api/redirect.aspx?flag=" + flag.toLowerCase() + "url");
         }
     }
 
+    @Before
+    public void startPortalAndBindings() throws Exception {
+        startPortal(1);
+        BaseApplication.mHasPostOpenLog = false;
+        // The host binds services; here the test hands bindService the real DownLoadService.
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(app, DownLoadService.class), Robolectric.setupService(DownLoadService.class).onBind(null));
+    }
+
     @AfterClass
-    public static void stopPortal() {
+    public static void stopPortal() throws Exception {
         portal.stop();
         portal = null;
     }
