@@ -33,7 +33,7 @@ public class NewsSearchActivity extends BaseXINActivity {
         searchView.searchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-
+                searchView.search(searchView.getKeyword());
             }
         });
     }

@@ -2,11 +2,16 @@ package com.oa.eastfirst;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import com.oa.eastfirst.application.BaseApplication;
 import com.oa.eastfirst.utils.PrefsUtil;
 
 import org.junit.Test;
+
+import java.util.List;
 
 /** J1: the launcher starts MainActivity on the study portal page; `mvn test -Dtest=StartTest` is the app's start. */
 public class StartTest extends AppTest {
@@ -20,7 +25,12 @@ public class StartTest extends AppTest {
         assertEquals("http://www.browser-portal.example/api/redirect.aspx?flag=studyurl&" + query, loadedUrl(activity));
         assertSame(activity.getRootView(), activity.getBrowerBottomBar().getView().getParent());
 
+        List<Intent> shortcuts = shadowOf(activity.getApplication()).getBroadcastIntents();
+        assertEquals(2, shortcuts.size());
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcuts.get(0).getAction());
+
         setConfig("StudyUrl_flag", portal.baseUrl() + "/study");
         assertEquals(portal.baseUrl() + "/study?" + query, loadedUrl(launch()));
+        assertEquals(2, shadowOf(activity.getApplication()).getBroadcastIntents().size());
     }
 }
