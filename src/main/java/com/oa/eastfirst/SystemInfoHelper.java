@@ -5,10 +5,7 @@ import android.provider.Settings;
 
 public class SystemInfoHelper {
 
-    private final Context context;
-
     public SystemInfoHelper(Context context) {
-        this.context = context;
     }
 
     /**
