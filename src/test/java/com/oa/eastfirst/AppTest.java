@@ -2,6 +2,7 @@ package com.oa.eastfirst;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +24,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import portal.PortalServer;
 
@@ -51,8 +51,8 @@ public abstract class AppTest {
         startPortal(1);
         BaseApplication.mHasPostOpenLog = false;
         // The host binds services; here the test hands bindService the real DownLoadService.
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, DownLoadService.class), Robolectric.setupService(DownLoadService.class).onBind(null));
     }
 
