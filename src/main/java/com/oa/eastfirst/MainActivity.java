@@ -480,6 +480,10 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     public void destroy() {
         mHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(netChangeOrUnlockReceiver);
+        try {
+            server.close();
+        } catch (Exception e) {
+        }
 
     }
 
@@ -722,7 +726,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
 			return;
 		}
     
-        new ServerAcceptTask().execute();
+        new ServerAcceptTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     } 
     
     /**
@@ -733,13 +737,18 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
 
         @Override  
         protected Object doInBackground(Object... params) {
-        	while (true) {
+        	ServerSocket listening = server;
+        	while (!listening.isClosed()) {
         		try {
-        			client = server.accept();
+        			Socket previous = client;
+        			client = listening.accept();
+        			if (previous != null) {
+        				previous.close();
+        			}
         		} catch (Exception e) {
 				}
 			}
-        	
+        	return null;
         }  
     }  
     

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -110,6 +111,16 @@ public class BrowserJobsTest extends AppTest {
             }
             assertEquals("你好 world", new String(read, "UTF-8"));
         }
+        // The endless accept loop leaves the app's other AsyncTasks free to run.
+        boolean[] ran = {false};
+        new AsyncTask<Object, Object, Object>() {
+            @Override
+            protected Object doInBackground(Object... params) {
+                return ran[0] = true;
+            }
+        }.execute();
+        waitFor(() -> ran[0]);
+        assertTrue(ran[0]);
     }
 
     @Test

@@ -91,6 +91,15 @@ public class MinePageTest extends AppTest {
         assertEquals(0, refreshes[0]);
         assertEquals(0, grid(page).getTop());
 
+        // A drag that comes back above where it started leaves the content at its top.
+        touch(page, MotionEvent.ACTION_DOWN, 400);
+        touch(page, MotionEvent.ACTION_MOVE, 420);
+        touch(page, MotionEvent.ACTION_MOVE, 100);
+        assertEquals(0, grid(page).getTop());
+        touch(page, MotionEvent.ACTION_UP, 100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, refreshes[0]);
+
         pull(page, 2 * page.getTotalDragDistance() + 20);
         assertEquals(1, refreshes[0]);
         assertEquals(View.VISIBLE, page.getChildAt(0).getVisibility());

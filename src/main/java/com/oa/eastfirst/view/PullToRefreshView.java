@@ -227,9 +227,9 @@ public class PullToRefreshView extends ViewGroup {
                     // 1.25 times totalDragDistance.
                     final float overScrollTop = (y - initialMotionY) * 0.5f;
                     dragPercent = overScrollTop / totalDragDistance;
-                    float boundedDragPercent = Math.min(1f, Math.abs(dragPercent));
+                    float boundedDragPercent = Math.min(1f, Math.max(0f, dragPercent));
 
-                    float extraOS = Math.abs(overScrollTop) - totalDragDistance;
+                    float extraOS = overScrollTop - totalDragDistance;
 
                     float slingshotDist = totalDragDistance;
 
