@@ -30,13 +30,14 @@ public class PortalServer {
     private final String versionName;
     private final List<File> files;
     private final List<String> openLogHits = new CopyOnWriteArrayList<>();
+    private final Thread serving = new Thread(this::serve);
 
     public PortalServer(int port, int versionCode, String versionName, List<File> files) throws IOException {
         this.versionCode = versionCode;
         this.versionName = versionName;
         this.files = files;
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
-        new Thread(this::serve).start();
+        serving.start();
     }
 
     public String baseUrl() {
@@ -48,8 +49,10 @@ public class PortalServer {
         return openLogHits;
     }
 
-    public void stop() throws IOException {
+    /** Returns once the serving thread has ended, so that no later request is answered. */
+    public void stop() throws IOException, InterruptedException {
         server.close();
+        serving.join();
     }
 
     private void serve() {
