@@ -63,7 +63,7 @@ public class RefreshDrawable extends Drawable {
         float centerX = getBounds().exactCenterX();
         float centerY = offset / 2f;
         RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
-        float sweep = endOfRefreshing ? 360 : 360 * Math.min(1f, Math.abs(percent));
+        float sweep = endOfRefreshing ? 360 : 360 * Math.min(1f, Math.max(0f, percent));
         canvas.drawArc(oval, rotation - 90, sweep, false, paint);
         if (running) {
             rotation = (rotation + 8) % 360;
