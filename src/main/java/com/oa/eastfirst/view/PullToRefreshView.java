@@ -14,6 +14,7 @@ import android.view.animation.Interpolator;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.oa.eastfirst.application.BaseApplication;
 
 /**
@@ -69,9 +70,9 @@ public class PullToRefreshView extends ViewGroup {
 
     public void applyNightMode() {
         if(BaseApplication.isNightMode) {
-            com.a.c.a_2.a(refreshView, 0.8f);
+            ViewHelper.setAlpha(refreshView, 0.8f);
         } else {
-            com.a.c.a_2.a(refreshView, 1.0f);
+            ViewHelper.setAlpha(refreshView, 1.0f);
         }
     }
 

@@ -7,6 +7,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.oa.eastfirst.ui.widget.X5WebView;
 
 import java.lang.reflect.Method;
@@ -107,8 +108,8 @@ public class ScrollWebView extends X5WebView {
                     scrollOffset += deltaY;
                     if(scrollOffset > 0) scrollOffset=0;
                     if(scrollOffset < -maxScrollOffset) scrollOffset = -maxScrollOffset;
-                    com.a.c.a_2.c(this.headerLayout, scrollOffset);
-                    com.a.c.a_2.c(this.secondaryView, maxScrollOffset + scrollOffset);
+                    ViewHelper.setTranslationY(this.headerLayout, scrollOffset);
+                    ViewHelper.setTranslationY(this.secondaryView, maxScrollOffset + scrollOffset);
                 }
             } else { //当手指从下往上滑
                 if(scrollOffset < -maxScrollOffset) scrollOffset = -maxScrollOffset;
@@ -116,8 +117,8 @@ public class ScrollWebView extends X5WebView {
                     scrollOffset += deltaY;
                     if(scrollOffset < -maxScrollOffset) scrollOffset = -maxScrollOffset;
                     if(scrollOffset > 0) scrollOffset=0;
-                    com.a.c.a_2.c(this.headerLayout, scrollOffset);
-                    com.a.c.a_2.c(this.secondaryView, maxScrollOffset + scrollOffset);
+                    ViewHelper.setTranslationY(this.headerLayout, scrollOffset);
+                    ViewHelper.setTranslationY(this.secondaryView, maxScrollOffset + scrollOffset);
                 }
             }
         }
@@ -132,8 +133,8 @@ public class ScrollWebView extends X5WebView {
             // Shrinking below initHeight passes 0 for headerLayout and maxScrollOffset for
             // secondaryView.
             if (viewHeight < initHeight) {
-                com.a.c.a_2.c(this.headerLayout, 0);
-                com.a.c.a_2.c(this.secondaryView, maxScrollOffset);
+                ViewHelper.setTranslationY(this.headerLayout, 0);
+                ViewHelper.setTranslationY(this.secondaryView, maxScrollOffset);
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nineoldandroids.view.ViewHelper;
 import com.oa.eastfirst.MainActivity;
 import com.oa.eastfirst.util.AppContextProvider;
 import com.tencent.smtt.sdk.WebChromeClient;
@@ -53,7 +54,7 @@ public class WebViewPage {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         view.addView(headerLayout, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, webView.maxScrollOffset));
-        com.a.c.a_2.c(webView, webView.maxScrollOffset);
+        ViewHelper.setTranslationY(webView, webView.maxScrollOffset);
     }
 
     public void loadUrl(String url) {
