@@ -171,8 +171,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     }
 
     public static void requNewVerson(Context context, boolean isSettingOpen) {
-        UpdateChecker updateChecker = new UpdateChecker();
-        updateChecker.checkUpdate(context, isSettingOpen);
+        new UpdateChecker().checkUpdate(context, isSettingOpen);
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
@@ -197,10 +196,8 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
                         @Override
                         public void onServiceConnected(ComponentName name,
                                                        IBinder iBinder) {
-                            DownLoadService.DownLoadBinder mDownLoadBinder = (DownLoadService.DownLoadBinder) iBinder;
-                            DownLoadService mDownLoadService = mDownLoadBinder
-                                    .getService();
-                            mDownLoadService.addTask(url, listener);
+                            ((DownLoadService.DownLoadBinder) iBinder).getService()
+                                    .addTask(url, listener);
                         }
 
                         @Override
@@ -408,7 +405,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     }
 
     public void resumeLayoutParams() {
-        int height = AppContextProvider.getScreenHeight((Context) this);
+        int height = AppContextProvider.getScreenHeight(this);
         if (height != contentLayout.getHeight()) {
             ViewGroup.LayoutParams lp = contentLayout.getLayoutParams();
             lp.height = height;
@@ -604,9 +601,9 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
 
 		browserBottomBar = new BrowserBottomBar(this);
 		browserBottomBar.setCallback(this);
-		android.widget.FrameLayout.LayoutParams params = new android.widget.FrameLayout.LayoutParams(
-				android.widget.FrameLayout.LayoutParams.MATCH_PARENT,
-				(int) getResources()
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
+				FrameLayout.LayoutParams.MATCH_PARENT,
+				getResources()
 						.getDimensionPixelSize(R.dimen.refresh_bottom_height));
 		params.gravity = Gravity.BOTTOM;
 
@@ -656,7 +653,6 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     @Override  
     protected void onCreate(Bundle savedInstanceState) {
     	mContext=MainActivity.this;
-    	String mode = PrefsUtil.getString(AppContextProvider.getContext(), "mode", "");  
 
  	   BaseApplication.isNightMode =false;
  	   super.setTheme(R.style.MainDayTheme);  
@@ -698,7 +694,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
         contentLayout.setBackgroundColor(Color.WHITE);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
-                 AppContextProvider.getScreenHeight((Context) this)-getResources()
+                 AppContextProvider.getScreenHeight(this)-getResources()
                         .getDimensionPixelSize(R.dimen.refresh_bottom_height)-sStatusBarHight );
         params.gravity = Gravity.TOP;
         params.bottomMargin = getResources().getDimensionPixelSize(
@@ -755,8 +751,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     public void sendMessage(String message){
     	try {
         	if (client!=null) {
-        		OutputStreamWriter opw = new OutputStreamWriter(client.getOutputStream(),"UTF-8");
-        		BufferedWriter bw = new BufferedWriter(opw);
+        		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(client.getOutputStream(),"UTF-8"));
         		bw.write(message);
         		bw.flush();
         	}
@@ -833,7 +828,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
         }
     }
 
-    public void initSystemBar(Activity activity, int id, boolean is) {
+    public void initSystemBar(Activity activity, int colorId, boolean tintEnabled) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 setTranslucentStatus(activity, true);
@@ -841,8 +836,8 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
             if (systemBarHelper == null) {
                 systemBarHelper = new SystemBarHelper(activity);
             }
-            systemBarHelper.setTintEnabled(is);
-            systemBarHelper.setTintResource(id);
+            systemBarHelper.setTintEnabled(tintEnabled);
+            systemBarHelper.setTintResource(colorId);
             systemBarHelper.apply(false, activity);
         } catch (Exception e) {
         }
@@ -854,7 +849,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
 	
     public void showProgress() {  
         if (progressDialog == null) {  
-            int height = (int) (getResources().getDimensionPixelSize(R.dimen.dialog_loading_size));  
+            int height = getResources().getDimensionPixelSize(R.dimen.dialog_loading_size);  
   
             View view = View.inflate(this, R.layout.dialog_loading, null);  
             progressDialog = new Dialog(this, com.mobilewindowlib.R.style.dialog);  
@@ -884,9 +879,9 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
     } 
 
     public static String GetEnd(Context context,String sUri) {
-       String sMac= SystemInfoHelper.getDeviceId(context);
-       sMac=sMac + PrefsUtil.getString(context,
-				"install_date", (String) null);
+       String sAppQid= SystemInfoHelper.getDeviceId(context);
+       sAppQid=sAppQid + PrefsUtil.getString(context,
+				"install_date", null);
        if(sUri.contains("?")){
     	   sUri+="&";
        }else{
@@ -894,7 +889,7 @@ public class MainActivity extends BaseActivity implements BrowserBottomBar.Callb
        } 
        sUri += "apptypeid=" + "gsbrowser"
 							+ "&appver="+BaseApplication.APPVER+"&ime="
-							+ BaseApplication.ime + "&appqid=" + sMac;
+							+ BaseApplication.ime + "&appqid=" + sAppQid;
        return sUri;
     }
 }
