@@ -1,6 +1,7 @@
 package com.oa.eastfirst.view;
 
 import android.content.Context;
+import android.os.Build;
 import android.support.v4.view.MotionEventCompat;
 import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
@@ -48,8 +49,7 @@ public class PullToRefreshView extends ViewGroup {
     public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        ViewConfiguration viewConfiguration = ViewConfiguration.get(context);
-        touchSlop = viewConfiguration.getScaledTouchSlop();
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
         float density = context.getResources().getDisplayMetrics().density;
         // Pull length that counts as full, 120 dp; for example 240 px at density 2.
@@ -88,10 +88,10 @@ public class PullToRefreshView extends ViewGroup {
         if (targetView == null) {
             return;
         }
-        int widthMeasureSpec2 = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingRight() - getPaddingLeft(), MeasureSpec.EXACTLY);
-        int heightMeasureSpec2 = MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY);
-        targetView.measure(widthMeasureSpec2, heightMeasureSpec2);
-        refreshView.measure(widthMeasureSpec2, heightMeasureSpec2);
+        int contentWidthSpec = MeasureSpec.makeMeasureSpec(getMeasuredWidth() - getPaddingRight() - getPaddingLeft(), MeasureSpec.EXACTLY);
+        int contentHeightSpec = MeasureSpec.makeMeasureSpec(getMeasuredHeight() - getPaddingTop() - getPaddingBottom(), MeasureSpec.EXACTLY);
+        targetView.measure(contentWidthSpec, contentHeightSpec);
+        refreshView.measure(contentWidthSpec, contentHeightSpec);
     }
 
     /**
@@ -133,7 +133,7 @@ public class PullToRefreshView extends ViewGroup {
                 break;
 
             case MotionEvent.ACTION_MOVE:
-                if (activePointerId == -1) {
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     return false;
                 }
                 final float y = getPointerY(ev, activePointerId);
@@ -155,7 +155,7 @@ public class PullToRefreshView extends ViewGroup {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 isBeingDragged = false;
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
         }
 
@@ -211,8 +211,8 @@ public class PullToRefreshView extends ViewGroup {
                     break;
 
                 case MotionEvent.ACTION_MOVE:
-                    final int pointerIndex2 = MotionEventCompat.findPointerIndex(event, activePointerId);
-                    if (pointerIndex2 < 0) {
+                    final int activePointerIndex = MotionEventCompat.findPointerIndex(event, activePointerId);
+                    if (activePointerIndex < 0) {
                         return false;
                     }
 
@@ -220,7 +220,7 @@ public class PullToRefreshView extends ViewGroup {
                         refreshView.setVisibility(View.VISIBLE);
                     }
 
-                    final float y = MotionEventCompat.getY(event, pointerIndex2);
+                    final float y = MotionEventCompat.getY(event, activePointerIndex);
                     // Content moves half the finger distance, and the part past totalDragDistance
                     // is damped. With 240 px, a 600 px pull gives overScrollTop 300, extraOS 60,
                     // tension fraction 0.25, tensionPercent about 0.117, extraMove about 14 and
@@ -250,19 +250,19 @@ public class PullToRefreshView extends ViewGroup {
 
                 case MotionEvent.ACTION_UP:
                 case MotionEvent.ACTION_CANCEL:
-                    if (activePointerId != -1) {
+                    if (activePointerId != MotionEvent.INVALID_POINTER_ID) {
                         // Refresh starts only when the halved distance passes totalDragDistance,
                         // so the finger must travel more than twice that length.
-                        final float targetY2 = (MotionEventCompat.getY(event, MotionEventCompat.findPointerIndex(event, activePointerId)) - initialMotionY) * 0.5f;
+                        final float releaseOverScrollTop = (MotionEventCompat.getY(event, MotionEventCompat.findPointerIndex(event, activePointerId)) - initialMotionY) * 0.5f;
                         isBeingDragged = false;
-                        if (targetY2 > totalDragDistance) {
+                        if (releaseOverScrollTop > totalDragDistance) {
                             setRefreshState(true, true);
                         } else {
                             refreshing = false;
                             animateOffsetToStart(returnToStartAnimation);
                         }
 
-                        activePointerId = -1;
+                        activePointerId = MotionEvent.INVALID_POINTER_ID;
                     }
                     // Returns false after a release whether or not a refresh started.
                     return false;
@@ -403,7 +403,7 @@ public class PullToRefreshView extends ViewGroup {
         targetOffsetTop = targetView.getTop();
 
         // An explicit invalidate is requested only below API 11 and only for touch-driven moves.
-        if (requiresUpdate && android.os.Build.VERSION.SDK_INT < 11) {
+        if (requiresUpdate && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             invalidate();
         }
     }
@@ -411,7 +411,7 @@ public class PullToRefreshView extends ViewGroup {
     private boolean canChildScrollUp() {
         // Before API 14 the check is done by hand: a list can scroll up if its first visible row
         // is past position 0 or its first child sits above the top padding.
-        if (android.os.Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (targetView instanceof AbsListView) {
                 final AbsListView absListView = (AbsListView) targetView;
                 return absListView.getChildCount() > 0
