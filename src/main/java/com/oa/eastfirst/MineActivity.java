@@ -17,7 +17,7 @@ public class MineActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_integral);
         AppContextProvider.initStatusBar(this);
-        FrameLayout contentLayout = (FrameLayout) findViewById(R.id.ll_content);
+        FrameLayout contentLayout = findViewById(R.id.ll_content);
         userPage = new MainUserPage(MineActivity.this);
         contentLayout.addView(userPage);
         userPage.initData();

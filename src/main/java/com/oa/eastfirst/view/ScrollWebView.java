@@ -165,8 +165,8 @@ public class ScrollWebView extends X5WebView {
         this.webViewPage = webViewPage;
     }
 
-    public void setParent(int isParent) {
-        this.parentFlag = isParent;
+    public void setParent(int parentFlag) {
+        this.parentFlag = parentFlag;
     }
 
     /**
@@ -181,14 +181,14 @@ public class ScrollWebView extends X5WebView {
             try {
                 Method method = X5WebView.class.getMethod("onPause");
                 method.invoke(this);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             pauseTimers();
         } else if (visibility == View.VISIBLE) {
             try {
                 Method method = X5WebView.class.getMethod("onResume");
                 method.invoke(this);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             resumeTimers();
         }
