@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.net.Socket;
 
-/** J2, J3, J4, J8, J13-J18: MainActivity's browser jobs. */
+/** MainActivity's browser jobs. */
 public class BrowserJobsTest extends AppTest {
 
     static String nextStarted(Activity activity) {

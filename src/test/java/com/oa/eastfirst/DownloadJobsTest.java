@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 
-/** J5 downloads, J6 update check, J7 open log, against the stub portal. */
+/** Downloads, the update check and the open log, against the stub portal. */
 public class DownloadJobsTest extends AppTest {
 
     static void settle() throws Exception {

@@ -24,7 +24,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9, J10, J19: bookmarks in the Mine page, pull to refresh, the grid's clicks. */
+/** Bookmarks in the Mine page, pull to refresh, the grid's clicks. */
 public class MinePageTest extends AppTest {
 
     static void addBookmark(MainActivity activity, String title, String url) {

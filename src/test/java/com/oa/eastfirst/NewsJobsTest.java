@@ -22,7 +22,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J11 search with its history, J12 notification news. */
+/** Search with its history, and notification news. */
 public class NewsJobsTest extends AppTest {
 
     static NewsSearchActivity openSearch(int type) {

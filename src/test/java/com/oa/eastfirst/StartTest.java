@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import java.util.List;
 
-/** J1: the launcher starts MainActivity on the study portal page; `mvn test -Dtest=StartTest` is the app's start. */
+/** The launcher starts MainActivity on the study portal page; `mvn test -Dtest=StartTest` is the app's start. */
 public class StartTest extends AppTest {
 
     @Test
