@@ -42,7 +42,7 @@ public class ContextMenuHelper {
     public boolean onContextItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case MENU_OPEN:
-                activity.getWebView().loadUrl(url);
+                activity.openUrl(url);
                 return true;
             case MENU_COPY_LINK:
                 ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
