@@ -17,6 +17,7 @@ public class RefreshDrawable extends Drawable {
 
     private final PullToRefreshView parent;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF oval = new RectF();
     private float percent;
     private int offset;
     private float rotation;
@@ -62,7 +63,7 @@ public class RefreshDrawable extends Drawable {
         float radius = parent.getTotalDragDistance() / 4f;
         float centerX = getBounds().exactCenterX();
         float centerY = offset / 2f;
-        RectF oval = new RectF(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
+        oval.set(centerX - radius, centerY - radius, centerX + radius, centerY + radius);
         float sweep = endOfRefreshing ? 360 : 360 * Math.min(1f, Math.max(0f, percent));
         canvas.drawArc(oval, rotation - 90, sweep, false, paint);
         if (running) {
